@@ -32,7 +32,7 @@ public class TestValueUtil {
         } else if (clazz == String.class) {
             // Length is drawn from 1 inclusive to 10000 exclusive, so a string is never empty.
             return RandomStringUtils.randomAlphanumeric(RandomUtils.nextInt(STRING_START_INDEX, STRING_MAX_LENGTH));
-        } else if (clazz == BaseEnum.class) {
+        } else if (clazz.isEnum() && BaseEnum.class.isAssignableFrom(clazz)) {
             return getRandomEnum(clazz).getValue();
         } else if (clazz == Date.class) {
             return getRandomDate();
