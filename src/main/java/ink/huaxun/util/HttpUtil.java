@@ -48,7 +48,7 @@ public class HttpUtil {
 
     private static String send(String method, String url, String token, String json) {
         try {
-            // Placeholders such as {id} are sent as they stand, percent-encoded.
+            // Braces left in the path are percent-encoded.
             HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(url.replace("{", "%7B").replace("}", "%7D")));
             if (token != null) {
                 builder.header(HttpHeaders.AUTHORIZATION, token);

@@ -6,6 +6,7 @@ import ink.huaxun.util.UserUtil;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PatchMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -26,8 +27,8 @@ public class DemoController {
         return result;
     }
 
-    @GetMapping("/get")
-    public Result get(Long id) {
+    @GetMapping("/get/{id}")
+    public Result get(@PathVariable Long id) {
         Result result = Result.ok(id);
         result.setMessage(UserUtil.getToken());
         return result;
@@ -65,12 +66,22 @@ public class DemoController {
 
         private Integer count;
 
+        private Order order;
+
         public Integer getCount() {
             return count;
         }
 
         public void setCount(Integer count) {
             this.count = count;
+        }
+
+        public Order getOrder() {
+            return order;
+        }
+
+        public void setOrder(Order order) {
+            this.order = order;
         }
     }
 }

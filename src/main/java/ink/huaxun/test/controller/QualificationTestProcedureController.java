@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -116,7 +117,8 @@ public class QualificationTestProcedureController {
             // A mapping that declares no request method has an empty set here and is never called.
             for (RequestMethod requestMethod : methodSet){
                 Method method = handlerMethod.getMethod();
-                String fullUrl = host + url;
+                // Path variables such as {id} get a generated id.
+                String fullUrl = host + url.replaceAll("\\{[^}]+}", String.valueOf(TestValueUtil.getId()));
                 ResponseVO message = run(fullUrl, requestMethod, method);
                 if (message != null) {
                     errorList.add(message);
@@ -198,17 +200,19 @@ public class QualificationTestProcedureController {
             return StringUtils.EMPTY;
         }
         Class<?> clazz = classes[0];
-        String json = JsonUtil.toString(getJson(clazz));
+        String json = JsonUtil.toString(getJson(clazz, new HashSet<>()));
         return json == null ? StringUtils.EMPTY : json;
     }
 
     /**
      * Fills an instance through its setters, recursing into field types from the application's own
-     * packages and using random values for all others.
+     * packages and using random values for all others; a type already being filled on the way
+     * down is left null, so cyclic references end.
      */
-    private Object getJson(Class<?> clazz) {
+    private Object getJson(Class<?> clazz, Set<Class<?>> parents) {
         Field[] fields = EntityUtil.getFields(clazz);
         Object entity = ReflectUtil.newInstance(clazz);
+        parents.add(clazz);
         for (Field field : fields) {
             Class<?> type = field.getType();
             Method method = ReflectUtil.getMethod(clazz, SET + StringUtils.capitalize(field.getName()), new Class[]{type});
@@ -221,11 +225,12 @@ public class QualificationTestProcedureController {
                 }
                 if (!packet.getName().contains(BASE_PACKAGE_NAME)) {
                     ReflectUtil.invoke(entity, method, new Object[]{TestValueUtil.getTestValue(type)});
-                } else {
-                    ReflectUtil.invoke(entity, method, new Object[]{getJson(type)});
+                } else if (!parents.contains(type)) {
+                    ReflectUtil.invoke(entity, method, new Object[]{getJson(type, parents)});
                 }
             }
         }
+        parents.remove(clazz);
         return entity;
     }
 

@@ -47,15 +47,15 @@ class QualificationTestProcedureControllerTest {
             file.delete();
         }
         Map<String, List<Map<Integer, String>>> calls = rows.stream()
-                .collect(Collectors.groupingBy(row -> row.get(1) + " " + URI.create(row.get(0)).getPath()));
-        assertEquals(Set.of("POST /demo/post", "GET /demo/get", "PATCH /demo/patch", "GET /demo/text"), calls.keySet());
+                .collect(Collectors.groupingBy(row -> row.get(1) + " " + URI.create(row.get(0)).getPath().replaceAll("\\d+$", "{id}")));
+        assertEquals(Set.of("POST /demo/post", "GET /demo/get/{id}", "PATCH /demo/patch", "GET /demo/text"), calls.keySet());
         calls.values().forEach(list -> assertEquals(2, list.size()));
         for (Map<Integer, String> row : calls.get("POST /demo/post")) {
             assertTrue(row.get(3).matches("\\d+"), row.get(3));
             assertEquals(19, row.get(2).length());
             assertTrue(row.get(2).startsWith("参数过长："));
         }
-        calls.get("GET /demo/get").forEach(row -> assertEquals(TOKEN, row.get(3)));
+        calls.get("GET /demo/get/{id}").forEach(row -> assertEquals(TOKEN, row.get(3)));
         calls.get("PATCH /demo/patch").forEach(row -> assertEquals("方法必须指定请求方式", row.get(3)));
         calls.get("GET /demo/text").forEach(row -> assertEquals("返回数据格式错误", row.get(3)));
     }
