@@ -66,12 +66,12 @@ public class QualificationTestProcedureController {
         if (PlatformUtil.server()) {
             return Result.forbidden();
         }
-        List<ResponseVO> errorList = new ArrayList<>();
+        List<ResponseVO> responseList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            errorList.addAll(batchRun());
+            responseList.addAll(batchRun());
         }
         // The timestamp in the file name keeps repeated runs from sharing one file name.
-        String url = WriteExcelUtils.writeExcel("测试结果" + System.currentTimeMillis() + ".xlsx", ResponseVO.class, errorList);
+        String url = WriteExcelUtils.writeExcel("测试结果" + System.currentTimeMillis() + ".xlsx", ResponseVO.class, responseList);
         return Result.ok(url);
     }
 
@@ -87,11 +87,11 @@ public class QualificationTestProcedureController {
         }
         RequestMappingHandlerMapping mapping = SpringContextUtil.getBean(RequestMappingHandlerMapping.class);
         Map<RequestMappingInfo, HandlerMethod> methodMap = mapping.getHandlerMethods();
-        List<ResponseVO> errorList = new ArrayList<>();
+        List<ResponseVO> responseList = new ArrayList<>();
         for (Map.Entry<RequestMappingInfo, HandlerMethod> entry : methodMap.entrySet()) {
-            errorList.addAll(batchRun(host, entry.getKey(), entry.getValue()));
+            responseList.addAll(batchRun(host, entry.getKey(), entry.getValue()));
         }
-        return errorList;
+        return responseList;
     }
 
     /**
@@ -104,9 +104,9 @@ public class QualificationTestProcedureController {
 
     private List<ResponseVO> batchRun(String host, RequestMappingInfo info, HandlerMethod handlerMethod) {
         PathPatternsRequestCondition condition = info.getPathPatternsCondition();
-        List<ResponseVO> errorList = new ArrayList<>();
+        List<ResponseVO> responseList = new ArrayList<>();
         // Mappings without path patterns give no URL to call, so they add nothing.
-        if (condition == null)  return errorList;
+        if (condition == null)  return responseList;
         Set<String> urlSet = condition.getPatternValues();
         Set<RequestMethod> methodSet = info.getMethodsCondition().getMethods();
         for (String url : urlSet) {
@@ -119,13 +119,13 @@ public class QualificationTestProcedureController {
                 Method method = handlerMethod.getMethod();
                 // Path variables such as {id} get a generated id.
                 String fullUrl = host + url.replaceAll("\\{[^}]+}", String.valueOf(TestValueUtil.getId()));
-                ResponseVO message = run(fullUrl, requestMethod, method);
-                if (message != null) {
-                    errorList.add(message);
+                ResponseVO response = run(fullUrl, requestMethod, method);
+                if (response != null) {
+                    responseList.add(response);
                 }
             }
         }
-        return errorList;
+        return responseList;
     }
 
     private ResponseVO run(String url, RequestMethod requestMethod, Method method) {
