@@ -217,13 +217,13 @@ public class QualificationTestProcedureController {
             Class<?> type = field.getType();
             Method method = ReflectUtil.getMethod(clazz, SET + StringUtils.capitalize(field.getName()), new Class[]{type});
             if (method != null) {
-                Package packet = type.getPackage();
+                Package typePackage = type.getPackage();
                 // Primitive and array types have no package, so an entity using them is rejected
                 // here.
-                if (packet == null) {
+                if (typePackage == null) {
                     throw new IllegalArgumentException("entity classes prohibit the use of non packaging types!");
                 }
-                if (!packet.getName().contains(BASE_PACKAGE_NAME)) {
+                if (!typePackage.getName().contains(BASE_PACKAGE_NAME)) {
                     ReflectUtil.invoke(entity, method, new Object[]{TestValueUtil.getTestValue(type)});
                 } else if (!parents.contains(type)) {
                     ReflectUtil.invoke(entity, method, new Object[]{getJson(type, parents)});
