@@ -13,7 +13,7 @@ import org.apache.commons.lang3.RandomUtils;
  */
 public class TestValueUtil {
 
-    private static final int STRING_START_INDEX = 1;
+    private static final int STRING_MIN_LENGTH = 1;
     private static final int STRING_MAX_LENGTH = 10000;
     private static final int OFFSET_MONTH = 600;
     private static final long MAX_ID = 200;
@@ -31,7 +31,7 @@ public class TestValueUtil {
             return RandomUtils.nextBoolean();
         } else if (clazz == String.class) {
             // Length is drawn from 1 inclusive to 10000 exclusive, so a string is never empty.
-            return RandomStringUtils.randomAlphanumeric(RandomUtils.nextInt(STRING_START_INDEX, STRING_MAX_LENGTH));
+            return RandomStringUtils.randomAlphanumeric(RandomUtils.nextInt(STRING_MIN_LENGTH, STRING_MAX_LENGTH));
         } else if (clazz.isEnum() && BaseEnum.class.isAssignableFrom(clazz)) {
             return getRandomEnum(clazz).getValue();
         } else if (clazz == Date.class) {
